@@ -347,6 +347,8 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 				if(questionIndex >= questionsPerRound){
 					questionIndex = 0;
 				}
+				//save the current question position to memory
+				getSharedPreferences("MyPrefsFile", 0).edit().putInt("retrieveInt", questionIndex).commit();
                 //now select the next question from the array and display it
 				try{
                     currentQuestion = selectedQuestions.get(questionIndex);
