@@ -78,7 +78,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 	public int answeredCount = 0;
 	private int shownCount = 0;
 	private int randomIndex = 0;
-	private boolean busy = false;
+	private volatile boolean busy = false;
     private int pendingCount = 0;
     /**
      * Request code for the voice-data check. onActivityResult matches on this value, so both
@@ -153,8 +153,12 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 	                                     AudioFormat.ENCODING_PCM_16BIT, audio.length);
 	    try {
 	        ar.startRecording();
-	    }catch (Exception e1){
-
+	    }catch (final Exception e1){
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(appContext, "Unable To Record: " + e1.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
         try {
             ar.read(audio, 0, audio.length);
@@ -204,7 +208,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 
 	/**
 	 * Starts a new round: dismisses the wait spinner, zeroes the counters and fills
-	 * selectedQuestions with questionsPerRound random picks.
+	 * selectedQuestions with questionsPerRound random picks, then shows the first of them.
 	 */
 	public void reshuffleQuestions(){
 		waitDialog.dismiss();
@@ -220,6 +224,8 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 			selectedQuestions.add(SentenceBank.questions[randomIndex]);
 			shownCount++;
 		}
+		currentQuestion = selectedQuestions.get(questionIndex);
+		resultText.setText(currentQuestion);
 	}
 	
 	@Override
@@ -247,10 +253,10 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
                     startActivity(installIntent);
                 } catch (NullPointerException e) {
                     Log.e("TestActivity", "Error in activity", e);
-                    Toast.makeText(this, "Intent Start 1: " + e.getMessage(), Toast.LENGTH_LONG);
+                    Toast.makeText(this, "Intent Start 1: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (ActivityNotFoundException e) {
                     Log.e("TestActivity", "Error in activity", e);
-                    Toast.makeText(this, "Intent Start 2: " + e.getMessage(), Toast.LENGTH_LONG);
+                    Toast.makeText(this, "Intent Start 2: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 
             }
@@ -376,10 +382,10 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
             startActivityForResult(checkIntent, ttsCheckRequestCode);
         } catch (NullPointerException e) {
             Log.e("TestActivity", "Error in activity", e);
-            Toast.makeText(this, "Intent Start 1: " + e.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(this, "Intent Start 1: " + e.getMessage(), Toast.LENGTH_LONG).show();
         } catch (ActivityNotFoundException e) {
             Log.e("TestActivity", "Error in activity", e);
-            Toast.makeText(this, "Intent Start 2: " + e.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(this, "Intent Start 2: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         try{
@@ -405,11 +411,11 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
             		// reaches speak.
             		if(toSpeak.equals("")){
                         Toast.makeText(SpeakFrenchActivity.this,
-                                "You Need To Enter Text.", Toast.LENGTH_LONG);
+                                "You Need To Enter Text.", Toast.LENGTH_LONG).show();
                     }
           		    if (toSpeak == null || toSpeak.length() <= 0) {
                         Toast.makeText(SpeakFrenchActivity.this,
-                                "You Need To Enter Text.", Toast.LENGTH_LONG);
+                                "You Need To Enter Text.", Toast.LENGTH_LONG).show();
                     }
                     else{
                         tts.setLanguage(Locale.FRANCE);
@@ -419,11 +425,11 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
                     }
             	}catch (NullPointerException e1) {
         			Toast.makeText(SpeakFrenchActivity.this,
-        					"Start Button 1: " + e1.getMessage(), Toast.LENGTH_LONG);
+        					"Start Button 1: " + e1.getMessage(), Toast.LENGTH_LONG).show();
             	} catch (ActivityNotFoundException e2) {
                     Log.e("TestActivity", "Error in activity", e2);
                     Toast.makeText(SpeakFrenchActivity.this,
-                    		"Please re-Start The program and download the extra Language Package.", Toast.LENGTH_LONG);
+                    		"Please re-Start The program and download the extra Language Package.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -431,6 +437,11 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
         triggerButton = (Button) findViewById(R.id.trigger);
         triggerButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
+                // one recording at a time, even when its countdown was cancelled
+                if (busy) {
+                    return;
+                }
+                busy = true;
                 countdownDialog = new ProgressDialog(v.getContext());
                 countdownDialog.setCancelable(true);
                 try{
@@ -467,6 +478,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
                         }
                         if (progress >= 100) {
                             countdownDialog.dismiss();
+                            busy = false;
 
                         }
                     }
