@@ -10,12 +10,12 @@ public class FirebaseMessaging {
     private final Set<String> topics = new HashSet<String>();
 
     /** The one instance. */
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
     /** Subscribes to the topic. */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad network's listener: a() is called when an ad is closed. */
+/** Stand-in for the ad network's listener: onAdClosed() is called when an ad is closed. */
 public class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad network's full-screen interstitial; no ad network is reached. loadAd fills
- * the ad at once; c() shows a loaded ad, which the user closes straight away.
+ * the ad at once; show() shows a loaded ad, which the user closes straight away.
  */
 public class InterstitialAd {
 
@@ -28,23 +28,23 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Whether a load is in progress; loadAd finishes at once, so never. */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
     /** Shows the loaded ad; its close is told to the listener. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdClosed();
         }
     }
 }

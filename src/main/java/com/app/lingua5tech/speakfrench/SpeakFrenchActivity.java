@@ -118,12 +118,12 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
     }
 	
 	/**
-	 * Outside the else branch, the round is not rebuilt here. In onCreate, the ad listener's a()
-	 * callback calls reshuffleQuestions as well.
+	 * Outside the else branch, the round is not rebuilt here. In onCreate, the ad listener's
+	 * onAdClosed() callback calls reshuffleQuestions as well.
 	 */
 	private void showAdOrStart() {
-        if (adManager.a()) {
-            adManager.c();
+        if (adManager.isLoaded()) {
+            adManager.show();
         } else {
 			reshuffleQuestions();
         }
@@ -199,9 +199,10 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 	}
 	
 	public void loadAd() {
-		// A new request is made only when both of InterstitialAd's a() and b() are false.
-		if (!adManager.a() && !adManager.b()) {
-			AdRequest adRequest = new AdRequest.Builder().a();
+		// A new request is made only when both of InterstitialAd's isLoaded() and isLoading() are
+		// false.
+		if (!adManager.isLoaded() && !adManager.isLoading()) {
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adManager.loadAd(adRequest);
 		}
 	}
@@ -285,17 +286,17 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 
 		//Setup Notification Stuff
         analytics = FirebaseAnalytics.getInstance(this);
-		FirebaseMessaging.a().a("daily");
-        FirebaseMessaging.a().a("days3");
+		FirebaseMessaging.getInstance().subscribeToTopic("daily");
+        FirebaseMessaging.getInstance().subscribeToTopic("days3");
 
 		//load Interstitial Ad
 		adManager = new InterstitialAd(this);
 		adManager.setAdUnitId(adUnitId);
-		// When a() fires on this listener, a new ad is requested and the round is rebuilt. This is
-		// one of the paths that dismisses waitDialog.
+		// When onAdClosed() fires on this listener, a new ad is requested and the round is rebuilt.
+		// This is one of the paths that dismisses waitDialog.
 		adManager.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				loadAd();
 				reshuffleQuestions();
 			}

@@ -45,12 +45,12 @@ public class SplashScreen extends Activity {
 
 
     /**
-     * Either branch, or the listener's a() callback, starts SpeakFrenchActivity and finishes this
-     * screen.
+     * Either branch, or the listener's onAdClosed() callback, starts SpeakFrenchActivity and
+     * finishes this screen.
      */
     private void showAdThenMain() {
-        if (interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
          Intent mainIntent = new Intent(SplashScreen.this,
                  SpeakFrenchActivity.class);
@@ -83,7 +83,7 @@ public class SplashScreen extends Activity {
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
                 Intent mainIntent = new Intent(SplashScreen.this,
                         SpeakFrenchActivity.class);
@@ -117,8 +117,8 @@ public class SplashScreen extends Activity {
 
 
     public void loadAd() {
-        if (!interstitialAd.a()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+        if (!interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }

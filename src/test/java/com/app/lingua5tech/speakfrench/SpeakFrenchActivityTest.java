@@ -83,7 +83,7 @@ public class SpeakFrenchActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        verify(activity.adManager).c();
+        verify(activity.adManager).show();
         assertFalse(spinner.isShowing());
         assertEquals(0, activity.answeredCount);
         assertEquals(6, SpeakFrenchActivity.selectedQuestions.size());

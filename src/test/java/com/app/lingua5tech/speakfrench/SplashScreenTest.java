@@ -44,7 +44,7 @@ public class SplashScreenTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        verify(splash.interstitialAd).c();
+        verify(splash.interstitialAd).show();
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(SpeakFrenchActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(splash.isFinishing());
