@@ -48,8 +48,8 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 	public static ArrayList<String> selectedQuestions;
     public static String logTag = "SpeakFrenchActivity";
     public static String defaultLocale = "en_uk";
-	private TextView primaryButton;
-	public InterstitialAd adManager;
+	private Button rateButton;
+	public InterstitialAd interstitialAd;
     private int progress;
 	private Handler uiHandler  = new Handler();
 	private Handler handler = new Handler();
@@ -57,8 +57,8 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
     private ProgressDialog waitDialog;
     public  Button nextButton;
     private Button speakButton;
-    private Button triggerButton;
-	private TextView resultText;
+    private Button recordButton;
+	private TextView questionText;
     private int previousIndex = -1;
     private String pendingText = "";
     private Context appContext;
@@ -101,7 +101,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 	 */
 	private void showWaitDialog() {
         // show it
-        waitDialog = new ProgressDialog(triggerButton.getContext(),R.style.AppCompatAlertDialogStyle);
+        waitDialog = new ProgressDialog(recordButton.getContext(),R.style.AppCompatAlertDialogStyle);
         waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         waitDialog.setCancelable(false);
         waitDialog.show();
@@ -122,8 +122,8 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 	 * onAdClosed() callback calls reshuffleQuestions as well.
 	 */
 	private void showAdOrStart() {
-        if (adManager.isLoaded()) {
-            adManager.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
 			reshuffleQuestions();
         }
@@ -201,9 +201,9 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 	public void loadAd() {
 		// A new request is made only when both of InterstitialAd's isLoaded() and isLoading() are
 		// false.
-		if (!adManager.isLoaded() && !adManager.isLoading()) {
+		if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
-			adManager.loadAd(adRequest);
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 			shownCount++;
 		}
 		currentQuestion = selectedQuestions.get(questionIndex);
-		resultText.setText(currentQuestion);
+		questionText.setText(currentQuestion);
 	}
 	
 	@Override
@@ -263,7 +263,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
             }
         } else if(requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK){
-				String inSpeech = resultText.getText().toString();
+				String inSpeech = questionText.getText().toString();
 				inSpeech.trim();
                 super.onActivityResult(requestCode, resultCode, data);
 			}
@@ -290,11 +290,11 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
         FirebaseMessaging.getInstance().subscribeToTopic("days3");
 
 		//load Interstitial Ad
-		adManager = new InterstitialAd(this);
-		adManager.setAdUnitId(adUnitId);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(adUnitId);
 		// When onAdClosed() fires on this listener, a new ad is requested and the round is rebuilt.
 		// This is one of the paths that dismisses waitDialog.
-		adManager.setAdListener(new AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
 				loadAd();
@@ -334,10 +334,10 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
             //do nothing
         }
 
-		resultText = (TextView) findViewById(R.id.text_result);
+		questionText = (TextView) findViewById(R.id.text_result);
 		try{
 			currentQuestion = selectedQuestions.get(questionIndex);
-            resultText.setText(currentQuestion);
+            questionText.setText(currentQuestion);
 		} catch (Exception e){
 			//do nothing
 		}
@@ -359,7 +359,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
                 //now select the next question from the array and display it
 				try{
                     currentQuestion = selectedQuestions.get(questionIndex);
-                    resultText.setText(currentQuestion);
+                    questionText.setText(currentQuestion);
 				} catch (Exception e){
 					//do nothing
 				}
@@ -373,7 +373,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
             }
         });
 		
-		primaryButton = (Button) findViewById(R.id.primary);
+		rateButton = (Button) findViewById(R.id.primary);
         
         Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -396,7 +396,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
         }
 
 		//if the user clicks the button open the market page
-        primaryButton.setOnClickListener(new OnClickListener() {
+        rateButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             			openMarketPage();
             }
@@ -406,7 +406,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
         speakButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	try{
-            		String toSpeak = resultText.getText().toString();
+            		String toSpeak = questionText.getText().toString();
             		toSpeak.trim();
             		// The string returned by trim is not kept, so text made only of spaces still
             		// reaches speak.
@@ -435,8 +435,8 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
             }
         });
         
-        triggerButton = (Button) findViewById(R.id.trigger);
-        triggerButton.setOnClickListener(new OnClickListener() {
+        recordButton = (Button) findViewById(R.id.trigger);
+        recordButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // one recording at a time, even when its countdown was cancelled
                 if (busy) {

@@ -69,7 +69,7 @@ public class SpeakFrenchActivityTest {
     @Test
     public void nextWalksTheRoundThenShowsTheAdAndDrawsANewRound() {
         SpeakFrenchActivity activity = start().get();
-        activity.adManager = spy(activity.adManager);
+        activity.interstitialAd = spy(activity.interstitialAd);
         List<String> round = new ArrayList<String>(SpeakFrenchActivity.selectedQuestions);
 
         for (int i = 1; i < 6; i++) {
@@ -83,7 +83,7 @@ public class SpeakFrenchActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        verify(activity.adManager).show();
+        verify(activity.interstitialAd).show();
         assertFalse(spinner.isShowing());
         assertEquals(0, activity.answeredCount);
         assertEquals(6, SpeakFrenchActivity.selectedQuestions.size());
@@ -92,7 +92,7 @@ public class SpeakFrenchActivityTest {
     @Test
     public void withNoAdLoadedTheNewRoundIsDrawnStraightAway() {
         SpeakFrenchActivity activity = start().get();
-        activity.adManager = new InterstitialAd(activity);
+        activity.interstitialAd = new InterstitialAd(activity);
 
         for (int i = 0; i < 6; i++) {
             activity.nextButton.performClick();
