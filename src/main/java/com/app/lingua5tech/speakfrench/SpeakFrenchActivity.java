@@ -310,7 +310,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 		new EulaDialog(this).show();
 		
 		//retrieve the current question position from memory
-		SharedPreferences sharedPref = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences sharedPref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// The saved position is bounded by bankSize, but onCreate later uses it to index the round
 		// list, which only holds questionsPerRound entries. For example, a saved value of 10 is
 		// within a 98-question bank but outside a 6-question round, and the catch below then
@@ -355,7 +355,7 @@ public class SpeakFrenchActivity extends Activity implements OnInitListener {
 					questionIndex = 0;
 				}
 				//save the current question position to memory
-				getSharedPreferences("MyPrefsFile", 0).edit().putInt("retrieveInt", questionIndex).commit();
+				getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit().putInt("retrieveInt", questionIndex).commit();
                 //now select the next question from the array and display it
 				try{
                     currentQuestion = selectedQuestions.get(questionIndex);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -169,7 +170,7 @@ public class SpeakFrenchActivityTest {
         SpeakFrenchActivity activity = start().get();
         activity.nextButton.performClick();
         activity.nextButton.performClick();
-        assertEquals(2, activity.getSharedPreferences("MyPrefsFile", 0).getInt("retrieveInt", 0));
+        assertEquals(2, activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getInt("retrieveInt", 0));
 
         SpeakFrenchActivity restarted = Robolectric.buildActivity(SpeakFrenchActivity.class).setup().get();
         assertEquals(2, restarted.questionIndex);
